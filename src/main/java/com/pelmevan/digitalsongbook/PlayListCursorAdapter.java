@@ -1,0 +1,41 @@
+package com.pelmevan.digitalsongbook;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
+
+public class PlayListCursorAdapter extends SimpleCursorAdapter {
+
+	public PlayListCursorAdapter(Context context, int layout, Cursor from,
+			String[] ab, int[] c) {
+		super(context, layout, from, ab, c);
+	}
+/**
+ * The cursor must carry playlist_name and table_name columns, as favorites rows do. Both are
+ * written into their TextViews after the default binding.
+ */
+public void bindView(View v, Context ctx, Cursor cursor) {
+		
+		super.bindView(v, ctx, cursor);
+		
+		int playlistIdx = cursor.getColumnIndex("playlist_name");
+		TextView playlist = (TextView) v.findViewById(R.id.playlist_name);
+		playlist.setText(cursor.getString(playlistIdx));
+		
+		int classTypeIdx = cursor.getColumnIndex("table_name");
+		TextView classType = (TextView) v.findViewById(R.id.table_name);
+		classType.setText(cursor.getString(classTypeIdx));
+	}
+	
+	public View newView(Context ctx, Cursor cursor, ViewGroup parent) {
+		LayoutInflater inflater = LayoutInflater.from(ctx);
+		// Passing parent without attaching gives the row its layout parameters.
+		View v = inflater.inflate(R.layout.playlist_spinner_item_2, parent, false);
+		return v;
+	}
+	
+}
