@@ -435,10 +435,6 @@ public class SearchActivity extends AppCompatActivity {
 			searchString = searchBox.getText().toString();        	
 		}
 
-		// Single quotes are doubled so the text stays a valid SQL string literal in the query. For
-		// example, "Don't" becomes "Don''t".
-		searchString = searchString.replace("'", "''");
-
 		try {
 			Cursor cursor = databaseHelper.searchAll(searchCondition, searchString, playerType);
 			if(cursor != null)
