@@ -55,16 +55,19 @@ public class PlaylistTest extends AppTest {
 		return menu;
 	}
 
+	/** Types a name, saves it, and gives the message shown. */
+	private static String save(Dialog dialog, String name, int edit, int save, int error) {
+		((EditText) dialog.findViewById(edit)).setText(name);
+		click(dialog.findViewById(save));
+		return ((TextView) dialog.findViewById(error)).getText().toString();
+	}
+
 	private static String saveNew(Dialog options, String name) {
-		((EditText) options.findViewById(R.id.new_edit)).setText(name);
-		click(options.findViewById(R.id.save_new));
-		return ((TextView) options.findViewById(R.id.error_msg)).getText().toString();
+		return save(options, name, R.id.new_edit, R.id.save_new, R.id.error_msg);
 	}
 
 	private static String rename(Dialog dialog, String name) {
-		((EditText) dialog.findViewById(R.id.new_name)).setText(name);
-		click(dialog.findViewById(R.id.save_rename));
-		return ((TextView) dialog.findViewById(R.id.error_msg_rename)).getText().toString();
+		return save(dialog, name, R.id.new_name, R.id.save_rename, R.id.error_msg_rename);
 	}
 
 	@Test
