@@ -81,7 +81,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		int oldDbVersion = 0;
 
 		if (!dbFile.exists()){
-			dbFile.getParentFile().mkdirs();
+			dbFile.mkdir();
 		} else {
 			SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
