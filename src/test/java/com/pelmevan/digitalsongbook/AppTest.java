@@ -74,6 +74,16 @@ public abstract class AppTest {
 		return null;
 	}
 
+	/** Taps a button of the main screen by its label. */
+	static void tap(SearchActivity activity, String label) {
+		click(withText(activity.getWindow().getDecorView(), label));
+	}
+
+	/** Taps a player's button in the open player chooser. */
+	static void choosePlayer(int button) {
+		click(dialogWith(button).findViewById(button));
+	}
+
 	static void tapTab(SearchActivity activity, int position) {
 		click(((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(position));
 	}

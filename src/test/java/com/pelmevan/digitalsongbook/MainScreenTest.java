@@ -60,12 +60,12 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void choosingAPlayerSwitchesItsSongsAndIsRemembered() {
 		SearchActivity activity = start();
-		click(dialogWith(R.id.reyna_button).findViewById(R.id.reyna_button));
+		choosePlayer(R.id.reyna_button);
 		assertFalse(dialogWith(R.id.bmb_button).isShowing());
 		assertEquals("REYNA ", ((TextView) activity.findViewById(R.id.player_type_text)).getText().toString());
 		assertEquals("30005", text(row(page(activity, 0), 0), R.id.number));
 
-		click(withText(activity.findViewById(R.id.pager).getRootView(), "Player"));
+		tap(activity, "Player");
 		Dialog chooser = dialogWith(R.id.bmb_button);
 		assertTrue(chooser.isShowing());
 		click(chooser.findViewById(R.id.player_option));
@@ -80,7 +80,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void helpPagesStepThroughToStart() {
 		SearchActivity activity = start();
-		click(withText(activity.findViewById(R.id.pager).getRootView(), "Help"));
+		tap(activity, "Help");
 		Dialog help = dialogWith(R.id.btn_next);
 		assertTrue(help.isShowing());
 		assertEquals(3, ((LinearLayout) help.findViewById(R.id.layoutDots)).getChildCount());
@@ -92,7 +92,7 @@ public class MainScreenTest extends AppTest {
 		click(next);
 		assertFalse(help.isShowing());
 
-		click(withText(activity.findViewById(R.id.pager).getRootView(), "Help"));
+		tap(activity, "Help");
 		assertEquals("Next", next.getText().toString());
 		click(help.findViewById(R.id.btn_skip));
 		assertFalse(help.isShowing());

@@ -106,16 +106,16 @@ public class PlaylistTest extends AppTest {
 		assertEquals("10005,10002", songsOf(activity, "songlist", "My List-2"));
 
 		// Another player with no list of its own.
-		click(withText(activity.findViewById(R.id.pager).getRootView(), "Player"));
-		click(dialogWith(R.id.bravo_button).findViewById(R.id.bravo_button));
+		tap(activity, "Player");
+		choosePlayer(R.id.bravo_button);
 		songOptions(page(activity, 0), 0);
 		click(options.findViewById(R.id.add_to_existing));
 		assertEquals("No existing list found!", ((TextView) options.findViewById(R.id.error_msg)).getText().toString());
 		click(options.findViewById(R.id.cancel_existing));
 		click(options.findViewById(R.id.cancel_add));
 
-		click(withText(activity.findViewById(R.id.pager).getRootView(), "Player"));
-		click(dialogWith(R.id.bmb_button).findViewById(R.id.bmb_button));
+		tap(activity, "Player");
+		choosePlayer(R.id.bmb_button);
 		showFavorites(activity, 1);
 		options = songOptions(page(activity, 6), 0);
 		assertEquals(View.VISIBLE, options.findViewById(R.id.remove_from_list).getVisibility());

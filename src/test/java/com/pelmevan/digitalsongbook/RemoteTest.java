@@ -57,8 +57,8 @@ public class RemoteTest extends AppTest {
 		remote.dismiss();
 
 		// The HDD player asks for a remote profile first.
-		click(withText(activity.findViewById(R.id.pager).getRootView(), "Player"));
-		click(dialogWith(R.id.hdd_button).findViewById(R.id.hdd_button));
+		tap(activity, "Player");
+		choosePlayer(R.id.hdd_button);
 		Dialog profiles = dialogWith(R.id.hd10_option);
 		assertTrue(profiles.isShowing());
 		click(profiles.findViewById(R.id.hd10_option));
@@ -80,7 +80,7 @@ public class RemoteTest extends AppTest {
 	@Test
 	public void helpHasOneMorePageForTheRemote() {
 		SearchActivity activity = start();
-		click(withText(activity.findViewById(R.id.pager).getRootView(), "Help"));
+		tap(activity, "Help");
 		assertEquals(4, ((LinearLayout) dialogWith(R.id.layoutDots).findViewById(R.id.layoutDots)).getChildCount());
 	}
 

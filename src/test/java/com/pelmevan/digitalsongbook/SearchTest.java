@@ -72,7 +72,7 @@ public class SearchTest extends AppTest {
 	@Test
 	public void browseMonthsForTheHddPlayer() {
 		SearchActivity activity = start();
-		click(dialogWith(R.id.hdd_button).findViewById(R.id.hdd_button));
+		choosePlayer(R.id.hdd_button);
 		browse(activity);
 		assertEquals("2021-Mar", ((EditText) activity.findViewById(R.id.update_text)).getText().toString());
 		ListView results = page(activity, 0);
