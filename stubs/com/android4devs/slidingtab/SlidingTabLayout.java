@@ -50,9 +50,9 @@ public class SlidingTabLayout extends LinearLayout {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			TextView tab = new TextView(getContext());
 			tab.setText(adapter.getPageTitle(i));
-			tab.setTextSize(11);
+			tab.setTextSize(10);
 			tab.setGravity(Gravity.CENTER);
-			tab.setPadding(4, 8, 4, 8);
+			tab.setPadding(0, 8, 0, 8);
 			if (i < iconResourceArray.length) {
 				tab.setCompoundDrawablesWithIntrinsicBounds(0, iconResourceArray[i], 0, 0);
 			}
