@@ -81,7 +81,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		int oldDbVersion = 0;
 
 		if (!dbFile.exists()){
-			dbFile.mkdir();
+			dbFile.getParentFile().mkdirs();
 		} else {
 			SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
@@ -160,6 +160,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 								} while (favorites.moveToNext());
 							}
 						}
+						favorites.close();
 					}
 
 					Cursor favoriteSongs;
@@ -174,6 +175,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 							currFavorites.put(classType, favoriteSongIds);
 						}
+						favoriteSongs.close();
 					}
 				}
 
@@ -371,6 +373,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor songsNumbers = songsDB.rawQuery(playlistSongsQuery, new String[]{playlistTable, playlistName});
 		songsNumbers.moveToFirst();
 		String playlistSongs = songsNumbers.getString(1);
+		songsNumbers.close();
 
 		String singleSearch = Constants.UPDATE_VOLUME;
 
@@ -582,6 +585,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			check.close();
 			return false;
 		} else {
+			if (check != null) {
+				check.close();
+			}
 
 			songsDB = this.getWritableDatabase();
 
@@ -618,6 +624,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			check.close();
 			return false;
 		} else {
+			if (check != null) {
+				check.close();
+			}
 
 			songsDB = this.getWritableDatabase();
 
@@ -674,6 +683,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// The count includes lists whose export failed.
 		Toast.makeText(context, "Successfully exported " + playlistCursor.getCount() 
 				+ " lists to /Download/Platinum folder", Toast.LENGTH_LONG).show();
+		playlistCursor.close();
 	}
 
 	public File[] retrieveFileList(){
@@ -688,15 +698,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * filesToImport holds the chosen file names. An existing list with the same name gets the
-	 * file's songs. Files of another table count as mismatched. Unreadable files are only logged.
+	 * file's songs. Files of another table count as mismatched. Unreadable files are counted apart.
 	 */
 	public void importList(ArrayList filesToImport, File[] chosenFiles){
 		JSONParser parser = new JSONParser();
 		int nonMatchedFileCnt = 0;
+		int unreadFileCnt = 0;
 		for(File playlistFile : chosenFiles){
 			if(filesToImport.contains(playlistFile.getName())){
-				try{
-					JSONObject playlist = (JSONObject)parser.parse(new FileReader(playlistFile.getAbsolutePath()));
+				try (FileReader reader = new FileReader(playlistFile.getAbsolutePath())) {
+					JSONObject playlist = (JSONObject)parser.parse(reader);
 
 					String name = (String)playlist.get("playlist_name");
 					String songs = (String)playlist.get("playlist_songs");
@@ -710,15 +721,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					}
 
 				} 
-				catch (ParseException e) { e.printStackTrace(); } 
-				catch (FileNotFoundException e) { e.printStackTrace(); } 
-				catch (IOException e) { e.printStackTrace(); }
+				catch (ParseException e) { unreadFileCnt++; e.printStackTrace(); } 
+				catch (FileNotFoundException e) { unreadFileCnt++; e.printStackTrace(); } 
+				catch (IOException e) { unreadFileCnt++; e.printStackTrace(); }
 			}   
 		}
 		int totalFiles = filesToImport.size();
 		String message = "";
 
-		if(nonMatchedFileCnt > 0){
+		if(unreadFileCnt > 0){
+			message = "Imported " + (totalFiles - nonMatchedFileCnt - unreadFileCnt)
+					+ " out of " + totalFiles + " favorites list. Failed to read "
+					+ unreadFileCnt + " " + (unreadFileCnt == 1 ? "list" : "lists") + ".";
+		}
+		else if(nonMatchedFileCnt > 0){
 			if(nonMatchedFileCnt == totalFiles){
 				message = "Failed to import favorites due to mismatched player type.";
 			}

@@ -50,8 +50,8 @@ public class ResultsFragment extends ListFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // After a restore only the settings come back. The list is built from the setters' values
-        // only when there is no saved state.
+        // After a restore the settings come back from the saved state; otherwise the setters' values
+        // are used. Either way the list is built from them.
         if (savedInstanceState != null) {
             this.searchType = savedInstanceState.getString("searchType");
             this.tableName = savedInstanceState.getString("tableName");
@@ -59,11 +59,10 @@ public class ResultsFragment extends ListFragment {
             this.indexBy = savedInstanceState.getString("indexBy");
             this.enableFastScroll = savedInstanceState.getBoolean("enableFastScroll");
             this.playerType = savedInstanceState.getString("playerType");
-        } else {
-            // This needs databaseHelper from onAttach and the values from the setters, so the
-            // setters must be called before the fragment is attached.
-            initializeList();
         }
+        // This needs databaseHelper from onAttach and the values from the setters, so the
+        // setters must be called before the fragment is attached.
+        initializeList();
     }
 
     @Override
@@ -84,6 +83,14 @@ public class ResultsFragment extends ListFragment {
         this.context = activity;
         // Created here so that it exists before onActivityCreated calls initializeList.
         this.databaseHelper = new DatabaseHelper(context);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (cursorAdapter != null) {
+            cursorAdapter.changeCursor(null);
+        }
     }
 
     public void initializeList() {
@@ -107,6 +114,11 @@ public class ResultsFragment extends ListFragment {
         String[] columns = new String[]{ "Artist", "Title", "Icon", "Number", "Favorite",
                 "HDD ".equalsIgnoreCase(playerType) ? "Month" : "Volume"};
         int[] to = new int[]{R.id.artist, R.id.title, R.id.icon, R.id.number, R.id.fav, R.id.volume};
+
+        // The previous adapter's cursor is closed before the new adapter takes its place.
+        if (cursorAdapter != null) {
+            cursorAdapter.changeCursor(null);
+        }
 
         // Create the adapter using the cursor pointing to the desired data as well as the layout information
         cursorAdapter = new SongCursorAdapter(context, row_layout, cursor, columns, to, 0, indexBy, playerType);

@@ -3,6 +3,7 @@ package com.pelmevan.digitalsongbook;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,6 +106,15 @@ public class ResultsPagerAdapter extends FragmentStatePagerAdapter {
         }
 
         return result;
+    }
+
+    // After a restore the pager shows the fragments that the FragmentManager brought back, not the
+    // ones getItem returns, so the map keeps the fragment that each position actually shows.
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ResultsFragment fragment = (ResultsFragment) super.instantiateItem(container, position);
+        fragmentMap.put(position, fragment);
+        return fragment;
     }
 
     // This method return the titles for the Tabs in the Tab Strip

@@ -531,6 +531,10 @@ public class SearchActivity extends AppCompatActivity {
 				errorMsg.setVisibility(View.GONE);
 				final ListView existingList = (ListView) exList.findViewById(R.id.playlists_listview);
 
+				// The cursor from an earlier tap is closed before the playlists are read again.
+				if (existingList.getAdapter() != null) {
+					((SimpleCursorAdapter) existingList.getAdapter()).changeCursor(null);
+				}
 				Cursor cursor = databaseHelper.loadFavoritesList();
 				if(cursor != null && cursor.getCount() > 0) {
 
@@ -577,6 +581,9 @@ public class SearchActivity extends AppCompatActivity {
 					});
 
 				} else {
+					if (cursor != null) {
+						cursor.close();
+					}
 					errorMsg.setText("No existing list found!");
 					errorMsg.setVisibility(TextView.VISIBLE);
 					existingList.setVisibility(View.GONE);
@@ -1491,6 +1498,10 @@ public class SearchActivity extends AppCompatActivity {
 
 		PlayListCursorAdapter adapter = new PlayListCursorAdapter(this, R.layout.playlist_spinner_item_2, extendedCursor, from, to);
 
+		// The previous adapter's cursors are closed before the new adapter takes its place.
+		if (spinner.getAdapter() != null) {
+			((PlayListCursorAdapter) spinner.getAdapter()).changeCursor(null);
+		}
 		spinner.setAdapter(adapter);
 		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -1515,7 +1526,7 @@ public class SearchActivity extends AppCompatActivity {
 					} catch(Exception e) {
 						Log.e("PDSLogger", "Unable to load playlist for player: " + playerType + " - " + e.getMessage());
 						getCurrentTab().setListAdapter(null);
-						playListSpinnerPos = 0;
+						pos = 0;
 					}
 				}
 

@@ -169,7 +169,7 @@ public class SongCursorAdapter2 extends SimpleCursorAdapter implements
 
 	@Override
 	public boolean isEnabled(int position) {
-		return getItemViewType(position) == TYPE_HEADER; 
+		return getItemViewType(position) != TYPE_HEADER; 
 	}
 
 	@Override

@@ -58,6 +58,14 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
+	public void theSongsAreCopiedIntoADatabasesFolderThatAlreadyExists() {
+		RuntimeEnvironment.getApplication().getDatabasePath("platinumSongs").getParentFile().mkdirs();
+		SearchActivity activity = start();
+		assertTrue(activity.getDatabasePath("platinumSongs").isFile());
+		assertEquals(6, page(activity, 0).getCount());
+	}
+
+	@Test
 	public void choosingAPlayerSwitchesItsSongsAndIsRemembered() {
 		SearchActivity activity = start();
 		choosePlayer(R.id.reyna_button);

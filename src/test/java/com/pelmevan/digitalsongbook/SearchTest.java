@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SearchTest extends AppTest {
 
@@ -48,6 +50,19 @@ public class SearchTest extends AppTest {
 		assertEquals("", searchBox.getText().toString());
 		// The newest BMB volume is left out of BMB results.
 		assertEquals(6, page(activity, 0).getCount());
+	}
+
+	@Test
+	public void resultsShowAndFollowTheSearchBoxAfterTheScreenIsRecreated() {
+		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+		idle();
+		controller.recreate();
+		idle();
+		SearchActivity activity = controller.get();
+		assertEquals(6, page(activity, 0).getCount());
+		((EditText) activity.findViewById(R.id.search_text)).setText("Don't");
+		idle();
+		assertEquals(1, page(activity, 0).getCount());
 	}
 
 	@Test
