@@ -472,7 +472,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					String update = updateSet.getString(0);
 					if (update != null) {
 						if (Constants.UPDATE_MONTHLY.equalsIgnoreCase(singleSearch)) {
-							update = monthToDigMapper(update);
+							update = monthToTextMapper(update);
 						}
 						updates.add(update);
 					}
@@ -505,7 +505,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Turns "2021-03" into "2021-Mar" and keeps the first five characters as they are. A suffix
 	 * not in MONTH_TO_TXT appends the text null.
 	 */
-	public String monthToDigMapper(String monthKey){
+	public String monthToTextMapper(String monthKey){
 		return monthKey.substring(0, 5) + MONTH_TO_TXT.get(monthKey.substring(5));
 	}
 

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 public class PlayListCursorAdapter extends SimpleCursorAdapter {
 
-	public PlayListCursorAdapter(Context context, int layout, Cursor from,
-			String[] ab, int[] c) {
-		super(context, layout, from, ab, c);
+	public PlayListCursorAdapter(Context context, int layout, Cursor c,
+			String[] from, int[] to) {
+		super(context, layout, c, from, to);
 	}
 /**
  * The cursor must carry playlist_name and table_name columns, as favorites rows do. Both are

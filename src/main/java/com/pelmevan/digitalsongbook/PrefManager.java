@@ -15,8 +15,8 @@ public class PrefManager {
     /**
      * One editor is created here and reused by every setFirstTimeLaunch call.
      */
-    public PrefManager(Context left) {
-        this._context = left;
+    public PrefManager(Context context) {
+        this._context = context;
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE );
         editor = pref.edit();
     }

@@ -26,14 +26,14 @@ public class ResultsPagerAdapter extends FragmentStatePagerAdapter {
     ResultsFragment favoritesList;
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
-    public ResultsPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb,
+    public ResultsPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs,
                                String dbName, boolean enableRemote, String indexBy, String playerType) {
         // All seven fragments are built and configured here, before any of them is attached. This
         // matters because ResultsFragment reads its settings when its activity is created.
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         this.enableRemote = enableRemote;
         this.searchList = createResultsFragment("Search", dbName, enableRemote, indexBy, playerType);
         this.fragmentMap.put(0, searchList);

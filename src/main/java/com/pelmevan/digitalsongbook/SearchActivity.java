@@ -1379,8 +1379,8 @@ public class SearchActivity extends AppCompatActivity {
 		}
 
 
-		RadioButton reyna1 = (RadioButton) remoteProfileDialog2.findViewById(R.id.reyna12_option);
-		reyna1.setOnClickListener(new OnClickListener() {
+		RadioButton reyna12 = (RadioButton) remoteProfileDialog2.findViewById(R.id.reyna12_option);
+		reyna12.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1392,8 +1392,8 @@ public class SearchActivity extends AppCompatActivity {
 			}
 		});
 
-		RadioButton reyna2 = (RadioButton) remoteProfileDialog2.findViewById(R.id.reyna3_option);
-		reyna2.setOnClickListener(new OnClickListener() {
+		RadioButton reyna3 = (RadioButton) remoteProfileDialog2.findViewById(R.id.reyna3_option);
+		reyna3.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1578,8 +1578,8 @@ public class SearchActivity extends AppCompatActivity {
 		searchCondition = "Title";
 		tabs.resetTabSelection();
 
-		Spinner taSpiner = (Spinner) findViewById(R.id.ta_spinner);
-		taSpiner.setSelection(0);
+		Spinner taSpinner = (Spinner) findViewById(R.id.ta_spinner);
+		taSpinner.setSelection(0);
 	}
 
 	/**
@@ -1805,8 +1805,8 @@ public class SearchActivity extends AppCompatActivity {
 	 * Only digits and the two option characters 'r' and 'x' send a signal; any other character is
 	 * skipped. The two option keys also close the reserve dialog once they have been sent.
 	 */
-	private void triggerIR(final char pos) {
-		switch(pos) {
+	private void triggerIR(final char key) {
+		switch(key) {
 		case '0':
 			triggerIRSignal(remoteProfile.b0); 
 			break;
@@ -2033,8 +2033,8 @@ public class SearchActivity extends AppCompatActivity {
                     // switching tabs always clears the search box.
                     Boolean enableSearch = isSearchEnabled(currentFragPos);
                     
-                    Spinner taSpiner = (Spinner) findViewById(R.id.ta_spinner);
-                    taSpiner.setEnabled(enableSearch);
+                    Spinner taSpinner = (Spinner) findViewById(R.id.ta_spinner);
+                    taSpinner.setEnabled(enableSearch);
                     searchBox.setText("");
                     searchBox.setEnabled(enableSearch);
                     updateText.setEnabled(enableSearch);

@@ -50,7 +50,7 @@ public class SongCursorAdapter extends SimpleCursorAdapter {
 	      // Ignores case, but the trailing space is part of the text being matched.
 	      if ("HDD ".equalsIgnoreCase(playerType)) {
 	    	  volumeView.setText(
-	    			  monthToDigMapper(cursor.getString(cursor.getColumnIndex("Month"))));	    	  
+	    			  monthToTextMapper(cursor.getString(cursor.getColumnIndex("Month"))));	    	  
 	      } else {
 	    	      volumeView.setText(
 		            cursor.getString(cursor.getColumnIndex("Volume")));	    	  
@@ -88,7 +88,7 @@ public class SongCursorAdapter extends SimpleCursorAdapter {
 	     * Keeps the first five characters and maps the rest, e.g. "2012-07" becomes "2012-Jul".
 	     * Values must be at least five characters long; null gives "".
 	     */
-	    private String monthToDigMapper (String month) {
+	    private String monthToTextMapper (String month) {
     	    if (month != null) {
     	    	return month.substring(0,5) + MONTH_TO_TXT.get(month.substring(5));
     	    }
