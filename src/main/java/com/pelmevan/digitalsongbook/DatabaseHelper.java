@@ -237,11 +237,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			addNewFavorites(name, playlist.getPlayListSongs(), playlist.getTableName());
 		}
 
-		String classType = null;
 		if(!currFavorites.isEmpty()){
-			for(String classTypeFav : DB_TABLES){
-				classType = classTypeFav;
-				tableName = classTypeFav;
+			for(String classType : DB_TABLES){
+				tableName = classType;
 				String songIds = "";
 				List<Integer> favoriteSongIds = currFavorites.get(classType);
 				if(favoriteSongIds != null){
@@ -578,8 +576,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		String selectCheck = "SELECT * FROM favorites WHERE table_name = ?"
 				+" AND playlist_name = ?";
-		Cursor check = null;
-		check = songsDB.rawQuery(selectCheck, new String[]{tableName, newName});
+		Cursor check = songsDB.rawQuery(selectCheck, new String[]{tableName, newName});
 
 		if(check != null && check.getCount() != 0){
 			check.close();
@@ -617,8 +614,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		String selectCheck = "SELECT * FROM favorites WHERE table_name = ?"
 				+" AND playlist_name = ?";
-		Cursor check = null;
-		check = songsDB.rawQuery(selectCheck, new String[]{tableName, listName});
+		Cursor check = songsDB.rawQuery(selectCheck, new String[]{tableName, listName});
 
 		if(check != null && check.getCount() != 0){
 			check.close();

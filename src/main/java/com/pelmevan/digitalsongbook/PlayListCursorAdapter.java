@@ -32,10 +32,8 @@ public void bindView(View v, Context ctx, Cursor cursor) {
 	}
 	
 	public View newView(Context ctx, Cursor cursor, ViewGroup parent) {
-		LayoutInflater inflater = LayoutInflater.from(ctx);
 		// Passing parent without attaching gives the row its layout parameters.
-		View v = inflater.inflate(R.layout.playlist_spinner_item_2, parent, false);
-		return v;
+		return LayoutInflater.from(ctx).inflate(R.layout.playlist_spinner_item_2, parent, false);
 	}
 	
 }

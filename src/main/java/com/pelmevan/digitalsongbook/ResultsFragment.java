@@ -36,8 +36,7 @@ public class ResultsFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.results_tab, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.results_tab, container, false);
     }
 
     @Override
@@ -167,7 +166,7 @@ public class ResultsFragment extends ListFragment {
                     final String titleText = cursor.getString(1);
                     final int songNum = cursor.getInt(3);
 
-                    ((ImageView) view).setOnClickListener(new View.OnClickListener() {
+                    view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ((SearchActivity) getActivity()).hideKeyboard(v);
@@ -245,8 +244,7 @@ public class ResultsFragment extends ListFragment {
 
                     // Stores the tapped song's number on the activity before the shared dialog is
                     // shown.
-                    String selectedSongNumber = cursor.getString(3);
-                    ( (SearchActivity) getActivity()).selectedSongNumber  = selectedSongNumber;
+                    ((SearchActivity) getActivity()).selectedSongNumber = cursor.getString(3);
                     songDialog.show();
                 }
             });

@@ -453,7 +453,7 @@ public class SearchActivity extends AppCompatActivity {
 		ResultsFragment currentFragment = null; 
 		try {
 			ResultsPagerAdapter adapter = (ResultsPagerAdapter) pager.getAdapter();
-			currentFragment = (ResultsFragment) adapter.getFragment(pager.getCurrentItem());
+			currentFragment = adapter.getFragment(pager.getCurrentItem());
 
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -828,9 +828,6 @@ public class SearchActivity extends AppCompatActivity {
 							fileNameList.add(file.getName());	
 						} 
 
-						String[] listNames = new String[fileNameList.size()];
-						listNames = fileNameList.toArray(listNames);
-
 						adapter = new ArrayAdapter<String>(
 								context,
 								R.layout.playlist_import_item, 
@@ -1067,8 +1064,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.singer;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.singer);
 			}
 		});
 
@@ -1078,8 +1074,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.melody;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.melody);
 			}
 		});
 
@@ -1089,8 +1084,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.bgv;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.bgv);
 			}
 		});
 
@@ -1100,8 +1094,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.cancel;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.cancel);
 			}
 		});
 
@@ -1111,8 +1104,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.rsrv;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.rsrv);
 			}
 		});
 
@@ -1122,8 +1114,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.pause;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.pause);
 			}
 		});
 
@@ -1133,8 +1124,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.stop;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.stop);
 			}
 		});
 
@@ -1144,8 +1134,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.rsrv1;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.rsrv1);
 			}
 		});
 
@@ -1155,8 +1144,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.keyUp;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.keyUp);
 			}
 		});
 
@@ -1166,8 +1154,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.keyDown;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.keyDown);
 			}
 		});
 
@@ -1177,8 +1164,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.tempoUp;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.tempoUp);
 			}
 		});
 
@@ -1188,8 +1174,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.tempoDown;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.tempoDown);
 			}
 		});
 
@@ -1199,8 +1184,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.volumeDown;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.volumeDown);
 			}
 		});
 
@@ -1210,8 +1194,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.volumeUp;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.volumeUp);
 			}
 		});
 
@@ -1221,8 +1204,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.b1;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.b1);
 			}
 		});
 
@@ -1232,8 +1214,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.b2;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.b2);
 			}
 		});
 
@@ -1243,8 +1224,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.b3;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.b3);
 			}
 		});
 
@@ -1254,8 +1234,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.b4;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.b4);
 			}
 		});
 
@@ -1265,8 +1244,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.b5;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.b5);
 			}
 		});
 
@@ -1276,8 +1254,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.b6;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.b6);
 			}
 		});
 
@@ -1287,8 +1264,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.b7;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.b7);
 			}
 		});
 
@@ -1298,8 +1274,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.b8;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.b8);
 			}
 		});
 
@@ -1309,8 +1284,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.b9;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.b9);
 			}
 		});
 
@@ -1320,8 +1294,7 @@ public class SearchActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				final int[] pattern = remoteProfile.b0;
-				triggerIRSignal(pattern);
+				triggerIRSignal(remoteProfile.b0);
 			}
 		});
 	}
@@ -2144,7 +2117,7 @@ public class SearchActivity extends AppCompatActivity {
             // under this receiver's lock.
             if (ACTION_USB_PERMISSION.equals(action)) {
                 synchronized (this) {
-                    UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
                 }
             }

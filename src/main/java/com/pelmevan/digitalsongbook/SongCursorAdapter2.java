@@ -83,10 +83,9 @@ public class SongCursorAdapter2 extends SimpleCursorAdapter implements
 		if (this.getItemViewType(position) == TYPE_NORMAL) {
 			// Drops the headers above and this section's own header, e.g. position 4: 4 - 1 - 1 =
 			// cursor row 2.
-			Object o = super.getItem(position
+			return super.getItem(position
 					- sectionToOffset.get(getSectionForPosition(position))
 					- 1);
-			return o;
 		} else
 			return null;
 	}
@@ -154,7 +153,7 @@ public class SongCursorAdapter2 extends SimpleCursorAdapter implements
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (getItemViewType(position) == TYPE_HEADER) {
 			if (convertView == null) {
-				convertView = (View) LayoutInflater.from(context).inflate(R.layout.song_item_header, parent, false);
+				convertView = LayoutInflater.from(context).inflate(R.layout.song_item_header, parent, false);
 			}
 			TextView header = (TextView) convertView
 					.findViewById(R.id.alphaHeader);
