@@ -8,7 +8,7 @@ public class PrefManager {
     Context _context;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "app-intro";
     private static final String IS_FIRST_TIME_LAUNCH = "IsFirstTimeLaunch";
 

@@ -190,9 +190,9 @@ public class ResultsFragment extends ListFragment {
                             TextView addToNewList = (TextView) dialog.findViewById(R.id.add_to_new);
                             TextView removeFromList = (TextView) dialog.findViewById(R.id.remove_from_list);
 
-                            // Position 6 is the Favorites tab in ResultsPagerAdapter. There a song
-                            // can be removed or copied to another list but not added to a new one.
-                            if ( currentFragPos == 6 ) {
+                            // On the Favorites tab a song can be removed or copied to another list,
+                            // but not added to a new one.
+                            if ( currentFragPos == SearchActivity.FAVORITE_FRAG_POS ) {
                                 removeFromList.setVisibility(View.VISIBLE);
                                 addToNewList.setVisibility(View.GONE);
                                 addToExistingList.setText("COPY TO EXISTING LIST");

@@ -77,7 +77,7 @@ public class SearchActivity extends AppCompatActivity {
 
 	private static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
 
-	private static final int FAVORITE_FRAG_POS = 6;
+	static final int FAVORITE_FRAG_POS = 6;
 	private static final int UPDATE_SPINNER_POS = 2;
 
 	// Titles of all tabs
@@ -309,7 +309,7 @@ public class SearchActivity extends AppCompatActivity {
 				hasIRBlaster = true;
 			}
 		} else {
-			if (sdkVersion >= 19) {
+			if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
 				irManager = (ConsumerIrManager) getSystemService(Context.CONSUMER_IR_SERVICE);
 				if (irManager != null) {
 					hasIRBlaster = irManager.hasIrEmitter();
@@ -1497,7 +1497,7 @@ public class SearchActivity extends AppCompatActivity {
 						Cursor cursor = databaseHelper.searchByPlaylist(playlistName, playlistTable, playerType);
 						getCurrentTab().refreshList(cursor, playerType);
 					} catch(Exception e) {
-						Log.e("PDSLogger", "Unable to load playlist for player: " + playerType + " - " + e.getMessage());
+						Log.e(Constants.TAG, "Unable to load playlist for player: " + playerType + " - " + e.getMessage());
 						getCurrentTab().setListAdapter(null);
 						pos = 0;
 					}
@@ -1729,9 +1729,6 @@ public class SearchActivity extends AppCompatActivity {
 
 		final FloatingActionButton remoteButton = (FloatingActionButton) findViewById(R.id.remote_button);
 		if (enabled) {
-			// Rows read from the playlist spinner's cursor rely on a fixed column order: 1 is
-			// table_name, 2 is playlist_name, 3 is playlist_songs. The placeholder row built in
-			// refreshPlaylistSpinner uses the same order.
 			remoteButton.show();
 		} else {
 			remoteButton.hide();
